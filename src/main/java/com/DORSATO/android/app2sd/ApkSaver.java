@@ -1,0 +1,59 @@
+package com.DORSATO.android.app2sd;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * Copies an app's APK file to the external storage.
+ */
+public final class ApkSaver {
+	public static String saveDir;
+	public static String apkExtension;
+	
+	static {
+		// The path is resolved once when the class loads. It ends with a slash, so the label and
+		// extension append directly.
+		saveDir = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/apps2SD/").toString();
+		apkExtension = ".apk";
+	}
+	
+	public static boolean copyApk(AppInfo appInfo){
+		boolean ret = true;
+		
+		/* make sure copy dir is exists */
+		final File copyDir = new File(saveDir);
+		if(!copyDir.exists()){
+			copyDir.mkdirs();
+		}
+		
+		try {
+			// The file is named after the app label and replaces any existing file of that name.
+			final FileOutputStream fout = new FileOutputStream(new File(saveDir+appInfo.label+apkExtension));
+			final FileInputStream fin = new FileInputStream(new File(appInfo.sourceDir));
+			
+			final byte[] readBuffer = new byte[4096];
+			
+			while(true){
+				int counter = fin.read(readBuffer);
+				if(counter!=-1){
+					fout.write(readBuffer, 0, counter);
+				} else{
+					break;
+				}
+			}
+			
+			fin.close();
+			fout.close();
+			
+		} catch (Exception e) {
+			// Any failure, including a directory that could not be made, returns false.
+			ret = false;
+		}
+		
+		return ret;
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.DORSATO.android.app2sd;
+
+final class LoadAppsRunnable implements Runnable{
+	final OnPhoneActivity activity;
+	
+	LoadAppsRunnable(final OnPhoneActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		OnPhoneActivity.loadApps(activity);
+		// This is sent only after loadApps returns, so the list is built from complete data.
+		activity.handler.sendEmptyMessage(1);
+	}
+}

@@ -1,0 +1,43 @@
+package com.DORSATO.android.app2sd;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class OnlyPhoneClickListener implements AdapterView.OnItemClickListener{
+	final OnlyPhoneActivity activity;
+	
+	OnlyPhoneClickListener(final OnlyPhoneActivity activity) {
+		this.activity = activity;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+		// Positions outside apps are ignored.
+		if(!(position >= 0 && position < activity.apps.size())){
+			return;
+		}
+		
+		final AppInfo application = (AppInfo) activity.apps.get(position);
+		// API level 8 lacks ACTION_APPLICATION_DETAILS_SETTINGS, which came with level 9. Instead,
+		// the settings screen is opened by class name with a pkg extra.
+		if(Build.VERSION.SDK_INT == 8){
+			/* work on 2.2.x */
+			final Intent applicaitionInfo = new Intent(Intent.ACTION_VIEW );
+			applicaitionInfo.setClassName("com.android.settings",
+			"com.android.settings.InstalledAppDetails");
+			applicaitionInfo.putExtra("pkg", application.packageName);
+			activity.startActivity(applicaitionInfo);
+		} else{
+			/* other API levels */ 
+			activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", application.packageName, null)));
+		}
+		
+	}
+	
+}

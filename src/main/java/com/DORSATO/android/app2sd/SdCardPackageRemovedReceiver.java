@@ -1,0 +1,40 @@
+package com.DORSATO.android.app2sd;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SdCardPackageRemovedReceiver extends BroadcastReceiver{
+	final OnSDcardActivity activity;
+	
+	SdCardPackageRemovedReceiver(OnSDcardActivity onSDcardActivity) {
+		activity = onSDcardActivity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())){
+			return;
+		}
+		
+		String packageName = intent.getDataString();
+		// The data string looks like package:com.example.app, and the package name follows the
+		// first colon.
+		packageName = packageName.substring(packageName.indexOf(":")+1);
+		
+		for(Object item: activity.sdCardApps){
+			AppInfo app = (AppInfo) item;
+			if(app.packageName.equals(packageName)){
+				try {
+					activity.sdCardApps.remove(app);
+					activity.adapter.notifyDataSetChanged();
+				} catch (Exception e) {
+					break;
+				}
+				// Iteration stops right after a removal, since going on over the changed list may
+				// throw ConcurrentModificationException.
+				break;
+			}
+		}
+	}
+}
