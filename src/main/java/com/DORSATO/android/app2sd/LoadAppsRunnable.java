@@ -9,7 +9,7 @@ final class LoadAppsRunnable implements Runnable{
 
 	@Override
 	public final void run() {
-		OnPhoneActivity.loadApps(activity);
+		activity.loadApps();
 		// This is sent only after loadApps returns, so the list is built from complete data.
 		activity.handler.sendEmptyMessage(1);
 	}

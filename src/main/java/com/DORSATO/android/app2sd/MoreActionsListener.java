@@ -42,7 +42,7 @@ final class MoreActionsListener implements DialogInterface.OnClickListener{
 			break;				
 			
 		case 2: /* Save */
-			activity.saveApp(appInfo);
+			activity.saveApk(appInfo);
 			break;
 			
 		case 3: /* Settings */ 

@@ -153,8 +153,8 @@ public class OnPhoneActivity extends Activity
 				app.size = new File(info.sourceDir).length();
 				try
 				{
-					// version stays null if the package disappeared meanwhile.
-					app.version = packageManager.getPackageInfo(pkg, 0).versionName;
+					// versionName stays null if the package disappeared meanwhile.
+					app.versionName = packageManager.getPackageInfo(pkg, 0).versionName;
 				}
 				catch (PackageManager.NameNotFoundException e)
 				{

@@ -115,7 +115,7 @@ public class OnSDcardActivity extends Activity
 				app.size = new File(info.sourceDir).length();
 				try
 				{
-					app.version = packageManager.getPackageInfo(pkg, 0).versionName;
+					app.versionName = packageManager.getPackageInfo(pkg, 0).versionName;
 				}
 				catch (PackageManager.NameNotFoundException e)
 				{

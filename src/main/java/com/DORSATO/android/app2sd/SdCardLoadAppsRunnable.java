@@ -9,7 +9,7 @@ final class SdCardLoadAppsRunnable implements Runnable{
 
 	@Override
 	public final void run() {
-		OnSDcardActivity.loadApps(activity);
+		activity.loadApps();
 		// This is sent only after loadApps returns, so the list is built from complete data.
 		activity.handler.sendEmptyMessage(1);
 	}

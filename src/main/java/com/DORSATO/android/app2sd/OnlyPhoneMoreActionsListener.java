@@ -1,0 +1,61 @@
+package com.DORSATO.android.app2sd;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+final class OnlyPhoneMoreActionsListener implements DialogInterface.OnClickListener{
+	final OnlyPhoneActivity activity;
+	private final AppInfo appInfo;
+	
+	OnlyPhoneMoreActionsListener(final OnlyPhoneActivity activity, final AppInfo appInfo) {
+		this.activity = activity;
+		this.appInfo = appInfo;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		// which is an index into R.array.more_actions, so these cases must follow that array's
+		// order.
+		switch (which) {
+		case 0: /* Run */
+			final Intent runIntent = activity.packageManager.getLaunchIntentForPackage(appInfo.packageName);
+			// Apps without a launcher activity have no launch intent, and nothing happens.
+			if (runIntent != null){
+				activity.startActivity(runIntent);
+			}
+			break;
+			
+		case 1: /* UnInstall */
+			activity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", appInfo.packageName, null)));
+			break;
+			
+		case 2: /* Save */
+			activity.saveApp(appInfo);
+			break;
+			
+		case 3: /* Settings */
+			// This is the same level 8 fallback as the item click listener uses.
+			if (Build.VERSION.SDK_INT == 8) {
+				/* work on 2.2.x */
+				final Intent applicationInfoIntent = new Intent(Intent.ACTION_VIEW);
+				applicationInfoIntent.setClassName("com.android.settings",
+						"com.android.settings.InstalledAppDetails");
+				applicationInfoIntent.putExtra("pkg", appInfo.packageName);
+				activity.startActivity(applicationInfoIntent);
+			} else {
+				/* other API levels */
+				activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+						Uri.fromParts("package", appInfo.packageName, null)));
+			}
+			break;
+			
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.DORSATO.android.app2sd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.List;
+
+public class MenuAndRemovalTest extends StandInPhone
+{
+	@Test
+	public void menuSortsBySizeAndByNameAndOpensMarketSearchesOnEveryTab()
+	{
+		MainTabs tabs = start();
+		for (int t = 0; t < 3; t++)
+		{
+			Activity tab = tab(tabs, t);
+			Menu menu = new RoboMenu(tab);
+			tab.onCreateOptionsMenu(menu);
+			assertEquals(4, menu.size());
+
+			select(tab, menu, tab.getString(R.string.by_size));
+			for (int row = 1; row < list(tab).getCount(); row++)
+				assertTrue(((AppInfo) list(tab).getItemAtPosition(row - 1)).size >= ((AppInfo) list(tab).getItemAtPosition(row)).size);
+
+			select(tab, menu, tab.getString(R.string.by_name));
+			List<String> labels = labels(tab);
+			for (int row = 1; row < labels.size(); row++)
+				assertTrue(labels.toString(), labels.get(row - 1).compareToIgnoreCase(labels.get(row)) <= 0);
+
+			select(tab, menu, "Buy");
+			assertTrue(nextStarted().getDataString().startsWith("market://search?q=pub:"));
+			select(tab, menu, tab.getString(R.string.more_app));
+			assertEquals("market://search?q=appManager.Series", nextStarted().getDataString());
+		}
+	}
+
+	@Test
+	public void removedPackageLeavesTheListOfEveryTab()
+	{
+		MainTabs tabs = start();
+		for (int t = 0; t < 3; t++)
+		{
+			Activity tab = tab(tabs, t);
+			List<String> before = labels(tab);
+			remove("com.example.absent");
+			assertEquals(before, labels(tab));
+
+			remove(((AppInfo) list(tab).getItemAtPosition(0)).packageName);
+			assertEquals(before.subList(1, before.size()), labels(tab));
+		}
+	}
+
+	private static void select(Activity tab, Menu menu, String title)
+	{
+		for (int m = 0; m < menu.size(); m++)
+		{
+			MenuItem item = menu.getItem(m);
+			if (title.equals(item.getTitle().toString()))
+				tab.onOptionsItemSelected(item);
+		}
+	}
+
+	// Sent through the app's context, as the system sends it.
+	private static void remove(String packageName)
+	{
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
