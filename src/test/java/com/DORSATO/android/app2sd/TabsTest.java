@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class TabsTest extends StandInPhone
 		{
 			View indicator = widget.getChildTabViewAt(t);
 			assertEquals(titles[t], text(indicator.findViewById(R.id.tab_title)));
-			assertEquals(icons[t], shadowOf(((android.widget.ImageView) indicator.findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
+			assertEquals(icons[t], shadowOf(((ImageView) indicator.findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
 		}
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof OnPhoneActivity);
