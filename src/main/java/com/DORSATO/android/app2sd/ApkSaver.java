@@ -29,10 +29,12 @@ public final class ApkSaver {
 			copyDir.mkdirs();
 		}
 		
+		FileOutputStream fout = null;
+		FileInputStream fin = null;
 		try {
 			// The file is named after the app label and replaces any existing file of that name.
-			final FileOutputStream fout = new FileOutputStream(new File(saveDir+appInfo.label+apkExtension));
-			final FileInputStream fin = new FileInputStream(new File(appInfo.sourceDir));
+			fout = new FileOutputStream(new File(saveDir+appInfo.label+apkExtension));
+			fin = new FileInputStream(new File(appInfo.sourceDir));
 			
 			final byte[] readBuffer = new byte[4096];
 			
@@ -51,6 +53,13 @@ public final class ApkSaver {
 		} catch (Exception e) {
 			// Any failure, including a directory that could not be made, returns false.
 			ret = false;
+		} finally {
+			// A failed copy leaves no stream open and no partial file behind.
+			try { if (fin != null) fin.close(); } catch (Exception e) { }
+			try { if (fout != null) fout.close(); } catch (Exception e) { }
+			if (!ret && fout != null) {
+				new File(saveDir+appInfo.label+apkExtension).delete();
+			}
 		}
 		
 		return ret;

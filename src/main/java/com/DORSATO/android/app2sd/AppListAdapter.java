@@ -67,7 +67,8 @@ public final class AppListAdapter extends ArrayAdapter{
 			out = new StringBuilder().append(SIZE_FORMAT.format(mSize)).append(" KB").toString();
 		}
 
-		holder.size.setText(new StringBuilder().append(out).append(" | v").append(application.versionName).toString());
+		// Without a versionName the row shows the size alone.
+		holder.size.setText(new StringBuilder().append(out).append(application.versionName == null ? "" : " | v" + application.versionName).toString());
 		
 		
 		return convertView;

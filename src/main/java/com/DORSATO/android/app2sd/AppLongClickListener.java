@@ -18,7 +18,8 @@ final class AppLongClickListener implements AdapterView.OnItemLongClickListener{
 	@Override
 	public final boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		
-		// Returning false here and below leaves the long click unconsumed.
+		// Returning false here leaves the long click unconsumed. Below, true consumes it, so no
+		// item click follows.
 		if((position >= 0 && position < AppsMain.movableApps.size()) == false){
 			return false;
 		}
@@ -28,7 +29,7 @@ final class AppLongClickListener implements AdapterView.OnItemLongClickListener{
 		
 		/* show the dialog */
 		activity.showMoreDialog(application);
-		return false;
+		return true;
 	}
 	
 }

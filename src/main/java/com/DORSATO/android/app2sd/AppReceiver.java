@@ -52,32 +52,40 @@ public class AppReceiver extends BroadcastReceiver
 					Context ctx = context.createPackageContext(pkgName, 0);
 					XmlResourceParser xml = ctx.getAssets().openXmlResourceParser("AndroidManifest.xml");
 					boolean notify = false;
-					for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.nextToken())
+					// The parser holds native memory, so it is closed on every way out.
+					try
 					{
-						switch (eventType)
+						for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.nextToken())
 						{
-						case XmlPullParser.START_TAG:
-							if (xml.getName().matches("manifest"))
+							switch (eventType)
 							{
-								for (int i = 0; i < xml.getAttributeCount(); i++)
+							case XmlPullParser.START_TAG:
+								if (xml.getName().matches("manifest"))
 								{
-									if (xml.getAttributeName(i).matches("installLocation"))
+									for (int i = 0; i < xml.getAttributeCount(); i++)
 									{
-										// The compiled manifest stores installLocation as a
-										// decimal integer, so it is parsed instead of compared as
-										// text.
-										if ((Integer.parseInt(xml.getAttributeValue(i)) == 0) || Integer.parseInt(xml.getAttributeValue(i)) == 2)
+										if (xml.getAttributeName(i).matches("installLocation"))
 										{
-											notify = true;
+											// The compiled manifest stores installLocation as a
+											// decimal integer, so it is parsed instead of compared as
+											// text.
+											if ((Integer.parseInt(xml.getAttributeValue(i)) == 0) || Integer.parseInt(xml.getAttributeValue(i)) == 2)
+											{
+												notify = true;
+											}
+											break;
 										}
-										break;
 									}
 								}
+								break;
 							}
-							break;
+							if (notify)
+								break;
 						}
-						if (notify)
-							break;
+					}
+					finally
+					{
+						xml.close();
 					}
 
 					if (notify)

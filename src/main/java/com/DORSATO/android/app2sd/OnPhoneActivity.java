@@ -201,36 +201,44 @@ public class OnPhoneActivity extends Activity
 		Context ctx = createPackageContext(pkg, 0);
 		XmlResourceParser xml = ctx.getAssets().openXmlResourceParser("AndroidManifest.xml");
 
-		for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.nextToken())
+		// The parser holds native memory, so it is closed on every way out.
+		try
 		{
-			switch (eventType)
+			for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.nextToken())
 			{
-			case XmlPullParser.START_TAG:
-				// The pattern has no regex metacharacters, so matches() acts as an exact name
-				// comparison.
-				if (xml.getName().matches("manifest"))
+				switch (eventType)
 				{
-					for (int i = 0; i < xml.getAttributeCount(); i++)
+				case XmlPullParser.START_TAG:
+					// The pattern has no regex metacharacters, so matches() acts as an exact name
+					// comparison.
+					if (xml.getName().matches("manifest"))
 					{
-						if (xml.getAttributeName(i).matches("installLocation"))
+						for (int i = 0; i < xml.getAttributeCount(); i++)
 						{
-							if ((Integer.parseInt(xml.getAttributeValue(i)) == 0) || (Integer.parseInt(xml.getAttributeValue(i)) == 2))
+							if (xml.getAttributeName(i).matches("installLocation"))
 							{
-								move = true;
+								if ((Integer.parseInt(xml.getAttributeValue(i)) == 0) || (Integer.parseInt(xml.getAttributeValue(i)) == 2))
+								{
+									move = true;
+								}
+								break;
 							}
-							break;
 						}
 					}
+					break;
+				default:
+					break;
 				}
-				break;
-			default:
-				break;
+				// Scanning stops once move is true. Otherwise the whole manifest is walked.
+				if (move)
+					break;
 			}
-			// Scanning stops once move is true. Otherwise the whole manifest is walked.
-			if (move)
-				break;
+			return move;
 		}
-		return move;
+		finally
+		{
+			xml.close();
+		}
 	}
 
 	@Override
@@ -262,7 +270,9 @@ public class OnPhoneActivity extends Activity
 		case 123:
 			try
 			{
-				Collections.sort(AppsMain.movableApps, AppInfo.BY_SIZE);
+				// Until the list shows, the worker thread still fills it.
+				if (adapter != null)
+					Collections.sort(AppsMain.movableApps, AppInfo.BY_SIZE);
 			}
 			catch (Exception e)
 			{
@@ -272,7 +282,9 @@ public class OnPhoneActivity extends Activity
 		case 156:
 			try
 			{
-				Collections.sort(AppsMain.movableApps, new AppInfo());
+				// Until the list shows, the worker thread still fills it.
+				if (adapter != null)
+					Collections.sort(AppsMain.movableApps, new AppInfo());
 			}
 			catch (Exception e)
 			{
@@ -303,8 +315,10 @@ public class OnPhoneActivity extends Activity
 			break;
 		}
 
-		// Runs for every item, including the two that only open a market search.
-		adapter.notifyDataSetChanged();
+		// Runs for every item, including the two that only open a market search, once the list
+		// shows.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 
 		return (false);
 	}

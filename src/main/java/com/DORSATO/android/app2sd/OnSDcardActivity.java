@@ -208,7 +208,9 @@ public class OnSDcardActivity extends Activity
 		case 123:
 			try
 			{
-				Collections.sort(sdCardApps, AppInfo.BY_SIZE);
+				// Until the list shows, the worker thread still fills it.
+				if (adapter != null)
+					Collections.sort(sdCardApps, AppInfo.BY_SIZE);
 			}
 			catch (Exception e)
 			{
@@ -218,7 +220,9 @@ public class OnSDcardActivity extends Activity
 		case 156:
 			try
 			{
-				Collections.sort(sdCardApps, new AppInfo());
+				// Until the list shows, the worker thread still fills it.
+				if (adapter != null)
+					Collections.sort(sdCardApps, new AppInfo());
 			}
 			catch (Exception e)
 			{
@@ -249,8 +253,10 @@ public class OnSDcardActivity extends Activity
 			break;
 		}
 
-		// Runs for every item, including the two that only open a market search.
-		adapter.notifyDataSetChanged();
+		// Runs for every item, including the two that only open a market search, once the list
+		// shows.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 
 		return (false);
 	}

@@ -75,37 +75,42 @@ public class OnlyPhoneActivity extends Activity {
 		final AssetManager am = pkgContext.getAssets();
 
 		final XmlResourceParser xml = am.openXmlResourceParser("AndroidManifest.xml");
-		int eventType;
+		// The parser holds native memory, so it is closed on every way out.
+		try {
+			int eventType;
 
-		eventType = xml.getEventType();
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			tagSwitch:
-			switch (eventType) {
-			case XmlPullParser.START_TAG:
-				if (xml.getName().matches("manifest")) {
-					for (int ii = 0; ii < xml.getAttributeCount(); ++ii) {
-						if (xml.getAttributeName(ii).matches("installLocation")) {
-							// The manifest is binary XML, so installLocation arrives as a number
-							// string. A non-numeric value makes parseInt throw, and the caller
-							// then leaves the app out.
-							switch (Integer.parseInt(xml.getAttributeValue(ii))) {
-							case 0:
-							case 2:
-								return true;
-							// Any other value, such as 1, leaves the switch and scanning goes on.
-							// Without the attribute, the method returns false at END_DOCUMENT.
-							default:
-								break tagSwitch;
+			eventType = xml.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				tagSwitch:
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					if (xml.getName().matches("manifest")) {
+						for (int ii = 0; ii < xml.getAttributeCount(); ++ii) {
+							if (xml.getAttributeName(ii).matches("installLocation")) {
+								// The manifest is binary XML, so installLocation arrives as a number
+								// string. A non-numeric value makes parseInt throw, and the caller
+								// then leaves the app out.
+								switch (Integer.parseInt(xml.getAttributeValue(ii))) {
+								case 0:
+								case 2:
+									return true;
+								// Any other value, such as 1, leaves the switch and scanning goes on.
+								// Without the attribute, the method returns false at END_DOCUMENT.
+								default:
+									break tagSwitch;
+								} 
 							} 
-						} 
+						}
 					}
+					break;
 				}
-				break;
-			}
 
-			eventType = xml.nextToken();
+				eventType = xml.nextToken();
+			}
+			return false;
+		} finally {
+			xml.close();
 		}
-		return false;
 	}
 
 	/**
@@ -299,14 +304,18 @@ public class OnlyPhoneActivity extends Activity {
 		case 123:
 			try {
 				// This sorts apps in place. The adapter refresh after the switch shows the new
-				// order.
-				Collections.sort(apps,AppInfo.BY_SIZE);
+				// order. Until the list shows, the worker thread still fills apps.
+				if(adapter != null){
+					Collections.sort(apps,AppInfo.BY_SIZE);
+				}
 			} catch (Exception e) { }
 			break;
 			
 		case 156:
 			try {
-				Collections.sort(apps,new AppInfo());
+				if(adapter != null){
+					Collections.sort(apps,new AppInfo());
+				}
 			} catch (Exception e) { }
 			break;
 			
@@ -321,7 +330,9 @@ public class OnlyPhoneActivity extends Activity {
 			break;
 		}
 		
-		adapter.notifyDataSetChanged();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
 		return false;
 	}
 	

@@ -13,6 +13,7 @@ final class OnlyPhoneLongClickListener implements AdapterView.OnItemLongClickLis
 	@Override
 	public final boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Out-of-range positions are ignored. Returning false leaves the long click unconsumed.
+		// Once the dialog shows, true consumes it, so no item click follows.
 		if(!(position >= 0 && position < activity.apps.size())){
 			return false;
 		}
@@ -21,6 +22,6 @@ final class OnlyPhoneLongClickListener implements AdapterView.OnItemLongClickLis
 		AppInfo application = (AppInfo) activity.apps.get(position);
 		
 		activity.showMoreDialog(application);		
-		return false;
+		return true;
 	}
 }

@@ -13,7 +13,8 @@ final class OnlyPhonePackageRemovedReceiver extends BroadcastReceiver{
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())){
+		// An update sends the removal marked as replacing, and the app stays installed.
+		if(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
 			return;
 		}
 		
@@ -25,8 +26,12 @@ final class OnlyPhonePackageRemovedReceiver extends BroadcastReceiver{
 		for(Object item: activity.apps){
 			AppInfo app = (AppInfo) item;
 			if(app.packageName.equals(packageName)){
-				activity.apps.remove(app);
-				activity.adapter.notifyDataSetChanged();
+				try {
+					activity.apps.remove(app);
+					activity.adapter.notifyDataSetChanged();
+				} catch (Exception e) {
+					break;
+				}
 				// Iteration stops right after a removal, since going on over the changed list may
 				// throw ConcurrentModificationException.
 				break;

@@ -19,7 +19,8 @@ final class PackageRemovedReceiver extends BroadcastReceiver{
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())){
+		// An update sends the removal marked as replacing, and the app stays installed.
+		if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
 			String packageName = intent.getDataString();
 			// The data string looks like package:com.example.app, and everything after the first
 			// colon is the package name.

@@ -13,7 +13,8 @@ final class SdCardPackageRemovedReceiver extends BroadcastReceiver{
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())){
+		// An update sends the removal marked as replacing, and the app stays installed.
+		if(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
 			return;
 		}
 		

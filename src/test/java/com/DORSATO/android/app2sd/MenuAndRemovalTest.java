@@ -12,9 +12,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class MenuAndRemovalTest extends StandInPhone
@@ -47,6 +49,25 @@ public class MenuAndRemovalTest extends StandInPhone
 	}
 
 	@Test
+	public void menuWhileATabLoadsOpensMarketSearchesAndTheListStillShows()
+	{
+		for (Class<? extends Activity> type : Arrays.asList(OnPhoneActivity.class, OnSDcardActivity.class, OnlyPhoneActivity.class))
+		{
+			AppsMain.sdCardApps = AppsMain.phoneOnlyApps = null;
+			// Created only: the list shows once the looper runs the loader's last message.
+			Activity tab = Robolectric.buildActivity(type).create().get();
+			Menu menu = new RoboMenu(tab);
+			tab.onCreateOptionsMenu(menu);
+			select(tab, menu, tab.getString(R.string.by_size));
+			select(tab, menu, "Buy");
+			assertTrue(nextStarted().getDataString().startsWith("market://search?q=pub:"));
+			List<String> labels = labels(shown(tab));
+			for (int row = 1; row < labels.size(); row++)
+				assertTrue(labels.toString(), labels.get(row - 1).compareToIgnoreCase(labels.get(row)) <= 0);
+		}
+	}
+
+	@Test
 	public void removedPackageLeavesTheListOfEveryTab()
 	{
 		MainTabs tabs = start();
@@ -54,10 +75,15 @@ public class MenuAndRemovalTest extends StandInPhone
 		{
 			Activity tab = tab(tabs, t);
 			List<String> before = labels(tab);
-			remove("com.example.absent");
+			remove("com.example.absent", false);
 			assertEquals(before, labels(tab));
 
-			remove(((AppInfo) list(tab).getItemAtPosition(0)).packageName);
+			// An update removes the app marked as replacing, and it stays installed.
+			String first = ((AppInfo) list(tab).getItemAtPosition(0)).packageName;
+			remove(first, true);
+			assertEquals(before, labels(tab));
+
+			remove(first, false);
 			assertEquals(before.subList(1, before.size()), labels(tab));
 		}
 	}
@@ -73,9 +99,10 @@ public class MenuAndRemovalTest extends StandInPhone
 	}
 
 	// Sent through the app's context, as the system sends it.
-	private static void remove(String packageName)
+	private static void remove(String packageName, boolean replacing)
 	{
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
+		Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName));
+		RuntimeEnvironment.getApplication().sendBroadcast(removed.putExtra(Intent.EXTRA_REPLACING, replacing));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -2,20 +2,28 @@ package com.DORSATO.android.app2sd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 public class RowActionsTest extends StandInPhone
 {
@@ -74,10 +82,20 @@ public class RowActionsTest extends StandInPhone
 		assertEquals("App :" + app.label + " saved ERROR", ShadowToast.getTextOfLatestToast());
 	}
 
+	// Held on the first row past the long-press timeout, then let go: the row's tap opens nothing.
 	private static ShadowAlertDialog longPress(Activity tab)
 	{
 		ListView list = list(tab);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idle();
+		View row = list.getChildAt(0);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+		looper.idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		looper.idle();
+		assertNull(nextStarted());
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -56,12 +56,16 @@ public abstract class StandInPhone
 	static Activity tab(MainTabs tabs, int index)
 	{
 		tabs.getTabHost().setCurrentTab(index);
-		Activity activity = tabs.getLocalActivityManager().getActivity(tabs.getTabHost().getCurrentTabTag());
+		return shown(tabs.getLocalActivityManager().getActivity(tabs.getTabHost().getCurrentTabTag()));
+	}
+
+	static Activity shown(Activity activity)
+	{
 		long end = System.currentTimeMillis() + 10000;
 		while (list(activity) == null || list(activity).getAdapter() == null)
 		{
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("the list of tab " + index + " did not show");
+				throw new AssertionError("the list of " + activity + " did not show");
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
