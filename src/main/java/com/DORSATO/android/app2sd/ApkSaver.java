@@ -29,11 +29,12 @@ public final class ApkSaver {
 			copyDir.mkdirs();
 		}
 		
+		// The file is named after the app label and replaces any existing file of that name.
+		final File apkFile = new File(saveDir+appInfo.label+apkExtension);
 		FileOutputStream fout = null;
 		FileInputStream fin = null;
 		try {
-			// The file is named after the app label and replaces any existing file of that name.
-			fout = new FileOutputStream(new File(saveDir+appInfo.label+apkExtension));
+			fout = new FileOutputStream(apkFile);
 			fin = new FileInputStream(new File(appInfo.sourceDir));
 			
 			final byte[] readBuffer = new byte[4096];
@@ -58,7 +59,7 @@ public final class ApkSaver {
 			try { if (fin != null) fin.close(); } catch (Exception e) { }
 			try { if (fout != null) fout.close(); } catch (Exception e) { }
 			if (!ret && fout != null) {
-				new File(saveDir+appInfo.label+apkExtension).delete();
+				apkFile.delete();
 			}
 		}
 		
