@@ -37,9 +37,7 @@ public class MenuAndRemovalTest extends StandInPhone
 				assertTrue(((AppInfo) list(tab).getItemAtPosition(row - 1)).size >= ((AppInfo) list(tab).getItemAtPosition(row)).size);
 
 			select(tab, menu, tab.getString(R.string.by_name));
-			List<String> labels = labels(tab);
-			for (int row = 1; row < labels.size(); row++)
-				assertTrue(labels.toString(), labels.get(row - 1).compareToIgnoreCase(labels.get(row)) <= 0);
+			assertByName(labels(tab));
 
 			select(tab, menu, "Buy");
 			assertTrue(nextStarted().getDataString().startsWith("market://search?q=pub:"));
@@ -61,9 +59,7 @@ public class MenuAndRemovalTest extends StandInPhone
 			select(tab, menu, tab.getString(R.string.by_size));
 			select(tab, menu, "Buy");
 			assertTrue(nextStarted().getDataString().startsWith("market://search?q=pub:"));
-			List<String> labels = labels(shown(tab));
-			for (int row = 1; row < labels.size(); row++)
-				assertTrue(labels.toString(), labels.get(row - 1).compareToIgnoreCase(labels.get(row)) <= 0);
+			assertByName(labels(shown(tab)));
 		}
 	}
 
@@ -86,6 +82,12 @@ public class MenuAndRemovalTest extends StandInPhone
 			remove(first, false);
 			assertEquals(before.subList(1, before.size()), labels(tab));
 		}
+	}
+
+	private static void assertByName(List<String> labels)
+	{
+		for (int row = 1; row < labels.size(); row++)
+			assertTrue(labels.toString(), labels.get(row - 1).compareToIgnoreCase(labels.get(row)) <= 0);
 	}
 
 	private static void select(Activity tab, Menu menu, String title)
