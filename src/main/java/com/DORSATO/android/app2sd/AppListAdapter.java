@@ -56,15 +56,15 @@ public final class AppListAdapter extends ArrayAdapter{
 		holder.title.setText(application.label);
 		// Bytes become KB, and from 1000 KB up, MB is shown. For example, 2,097,152 bytes is 2048
 		// KB and shows as 2 MB, while 512,000 bytes shows as 500 KB.
-		double mSize = (double)application.size/(double)(1024);
+		double sizeKb = (double)application.size/(double)(1024);
 		String out = "";
 		
-		if(mSize >= 1000){
+		if(sizeKb >= 1000){
 			// show MB as size.
-			out = new StringBuilder().append(SIZE_FORMAT.format((mSize/1024))).append(" MB").toString();
+			out = new StringBuilder().append(SIZE_FORMAT.format((sizeKb/1024))).append(" MB").toString();
 		}else{
 			// show KB.
-			out = new StringBuilder().append(SIZE_FORMAT.format(mSize)).append(" KB").toString();
+			out = new StringBuilder().append(SIZE_FORMAT.format(sizeKb)).append(" KB").toString();
 		}
 
 		// Without a versionName the row shows the size alone.

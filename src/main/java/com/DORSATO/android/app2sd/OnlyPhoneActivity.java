@@ -321,8 +321,8 @@ public class OnlyPhoneActivity extends Activity {
 			
 		case 101:
 			try {
-				final Intent moreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExamplePublisher"));
-				startActivity(moreIntent);
+				final Intent buyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExamplePublisher"));
+				startActivity(buyIntent);
 			} catch (Exception e) { }
 			break;
 			

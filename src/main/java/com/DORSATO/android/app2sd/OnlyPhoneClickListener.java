@@ -28,11 +28,11 @@ final class OnlyPhoneClickListener implements AdapterView.OnItemClickListener{
 		// the settings screen is opened by class name with a pkg extra.
 		if(Build.VERSION.SDK_INT == 8){
 			/* work on 2.2.x */
-			final Intent applicaitionInfo = new Intent(Intent.ACTION_VIEW );
-			applicaitionInfo.setClassName("com.android.settings",
+			final Intent applicationInfoIntent = new Intent(Intent.ACTION_VIEW );
+			applicationInfoIntent.setClassName("com.android.settings",
 			"com.android.settings.InstalledAppDetails");
-			applicaitionInfo.putExtra("pkg", application.packageName);
-			activity.startActivity(applicaitionInfo);
+			applicationInfoIntent.putExtra("pkg", application.packageName);
+			activity.startActivity(applicationInfoIntent);
 		} else{
 			/* other API levels */ 
 			activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", application.packageName, null)));

@@ -11,10 +11,10 @@ final class OnlyPhoneHandler extends Handler{
 	}
 
 	@Override
-	public final void handleMessage(final Message msgLog) {
+	public final void handleMessage(final Message msg) {
 		// The codes come from the loader: 156 sets the bar maximum, 0 advances it, and 1 sets up
 		// the views.
-		switch (msgLog.what) {
+		switch (msg.what) {
 		case 0:
 			activity.updateProgress();
 			break;

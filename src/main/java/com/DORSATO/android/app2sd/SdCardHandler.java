@@ -11,10 +11,10 @@ final class SdCardHandler extends Handler{
 	}
 
 	@Override
-	public final void handleMessage(Message logMsg) {
+	public final void handleMessage(Message msg) {
 		// The codes come from the loader: 156 sets the bar maximum, 0 advances it, and 1 builds
 		// the list.
-		switch(logMsg.what){
+		switch(msg.what){
 		case 0:
 			activity.updateProgress();
 			break;
