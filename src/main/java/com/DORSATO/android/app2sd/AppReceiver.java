@@ -96,9 +96,9 @@ public class AppReceiver extends BroadcastReceiver
 						// ACTION_APPLICATION_DETAILS_SETTINGS exists only from API 9, so API 8
 						// opens the settings app's InstalledAppDetails by class name with a "pkg"
 						// extra.
-						if (Build.VERSION.SDK_INT == 8)
+						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO)
 						{
-							details = new Intent("android.intent.action.VIEW");
+							details = new Intent(Intent.ACTION_VIEW);
 							details.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 							details.putExtra("pkg", pkgName);
 						}

@@ -109,7 +109,7 @@ public class OnPhoneActivity extends Activity
 		// Registered on the base context. onDestroy must unregister it on the same context.
 		receiver = new PackageRemovedReceiver(this);
 		IntentFilter packageFilter = new IntentFilter();
-		packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		packageFilter.addDataScheme("package");
 		getBaseContext().registerReceiver(receiver, packageFilter);
 

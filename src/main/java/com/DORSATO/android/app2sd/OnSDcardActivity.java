@@ -173,7 +173,7 @@ public class OnSDcardActivity extends Activity
 		// Registered in both branches. onDestroy unregisters it on the same base context.
 		receiver = new SdCardPackageRemovedReceiver(this);
 		IntentFilter packageFilter = new IntentFilter();
-		packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		packageFilter.addDataScheme("package");
 		getBaseContext().registerReceiver(receiver, packageFilter);
 

@@ -26,7 +26,7 @@ final class OnlyPhoneClickListener implements AdapterView.OnItemClickListener{
 		final AppInfo application = (AppInfo) activity.apps.get(position);
 		// API level 8 lacks ACTION_APPLICATION_DETAILS_SETTINGS, which came with level 9. Instead,
 		// the settings screen is opened by class name with a pkg extra.
-		if(Build.VERSION.SDK_INT == 8){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO){
 			/* work on 2.2.x */
 			final Intent applicationInfoIntent = new Intent(Intent.ACTION_VIEW );
 			applicationInfoIntent.setClassName("com.android.settings",

@@ -43,7 +43,7 @@ final class SdCardMoreActionsListener implements DialogInterface.OnClickListener
 			
 		case 3: /* Settings */ 
 			// This is the same level 8 fallback as the item click listener uses.
-			if (Build.VERSION.SDK_INT == 8) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 				/* work on 2.2.x */
 				final Intent applicationInfoIntent = new Intent(Intent.ACTION_VIEW );
 				applicationInfoIntent.setClassName("com.android.settings",
