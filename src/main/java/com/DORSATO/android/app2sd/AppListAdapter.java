@@ -56,8 +56,8 @@ public final class AppListAdapter extends ArrayAdapter{
 		holder.title.setText(application.label);
 		// Bytes become KB, and from 1000 KB up, MB is shown. For example, 2,097,152 bytes is 2048
 		// KB and shows as 2 MB, while 512,000 bytes shows as 500 KB.
-		double sizeKb = (double)application.size/(double)(1024);
-		String out = "";
+		double sizeKb = (double)application.size/1024;
+		String out;
 		
 		if(sizeKb >= 1000){
 			// show MB as size.

@@ -41,8 +41,7 @@ public class AppReceiver extends BroadcastReceiver
 				pkgName = pkgName.substring(pkgName.indexOf(":") + 1);
 
 				PackageManager packageManager = context.getPackageManager();
-				ApplicationInfo appInfo = null;
-				appInfo = packageManager.getApplicationInfo(pkgName, 0);
+				ApplicationInfo appInfo = packageManager.getApplicationInfo(pkgName, 0);
 				appLabel = appInfo.loadLabel(packageManager).toString();
 
 				// Apps already on external storage are skipped.

@@ -103,7 +103,7 @@ public class OnPhoneActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.loading);
-		View ll = (View) findViewById(R.id.LinearLayout01);
+		View ll = findViewById(R.id.LinearLayout01);
 		ll.setBackgroundResource(R.drawable.au_uart);
 
 		// Registered on the base context. onDestroy must unregister it on the same context.
@@ -277,7 +277,6 @@ public class OnPhoneActivity extends Activity
 			catch (Exception e)
 			{
 			}
-			;
 			break;
 		case 156:
 			try
@@ -289,7 +288,6 @@ public class OnPhoneActivity extends Activity
 			catch (Exception e)
 			{
 			}
-			;
 			break;
 		case 101:
 			try
@@ -299,7 +297,6 @@ public class OnPhoneActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				;
 			}
 			break;
 		case 100:
@@ -310,7 +307,6 @@ public class OnPhoneActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				;
 			}
 			break;
 		}

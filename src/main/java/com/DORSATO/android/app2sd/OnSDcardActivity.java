@@ -149,7 +149,7 @@ public class OnSDcardActivity extends Activity
 		if ((AppsMain.sdCardApps == null) || (AppsMain.sdCardApps.size() <= 0))
 		{
 			setContentView(R.layout.loading);
-			View ll = (View) findViewById(R.id.LinearLayout01);
+			View ll = findViewById(R.id.LinearLayout01);
 			ll.setBackgroundResource(R.drawable.au_uart);
 
 			progressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
@@ -215,7 +215,6 @@ public class OnSDcardActivity extends Activity
 			catch (Exception e)
 			{
 			}
-			;
 			break;
 		case 156:
 			try
@@ -227,7 +226,6 @@ public class OnSDcardActivity extends Activity
 			catch (Exception e)
 			{
 			}
-			;
 			break;
 		case 101:
 			try
@@ -237,7 +235,6 @@ public class OnSDcardActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				;
 			}
 			break;
 		case 100:
@@ -248,7 +245,6 @@ public class OnSDcardActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				;
 			}
 			break;
 		}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.XmlResourceParser;
@@ -77,9 +76,7 @@ public class OnlyPhoneActivity extends Activity {
 		final XmlResourceParser xml = am.openXmlResourceParser("AndroidManifest.xml");
 		// The parser holds native memory, so it is closed on every way out.
 		try {
-			int eventType;
-
-			eventType = xml.getEventType();
+			int eventType = xml.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				tagSwitch:
 				switch (eventType) {
@@ -139,13 +136,11 @@ public class OnlyPhoneActivity extends Activity {
 			application.label = app.loadLabel(activity.packageManager).toString();
 			application.packageName = packageName;
 			application.sourceDir = app.sourceDir;
-			final File f = new File(app.sourceDir);
-			application.size = f.length();
+			application.size = new File(app.sourceDir).length();
 			
 			// If the lookup fails, versionName stays null.
 			try {
-				PackageInfo packageInfo = activity.packageManager.getPackageInfo(packageName,0);
-				application.versionName = packageInfo.versionName;
+				application.versionName = activity.packageManager.getPackageInfo(packageName,0).versionName;
 			} catch (final PackageManager.NameNotFoundException e) { }
 
 			// Apps already on the SD-Card are left out.
