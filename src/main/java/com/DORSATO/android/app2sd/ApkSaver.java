@@ -10,15 +10,10 @@ import java.io.FileOutputStream;
  * Copies an app's APK file to the external storage.
  */
 public final class ApkSaver {
-	public static String saveDir;
-	public static String apkExtension;
-	
-	static {
-		// The path is resolved once when the class loads. It ends with a slash, so the label and
-		// extension append directly.
-		saveDir = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/apps2SD/").toString();
-		apkExtension = ".apk";
-	}
+	// The path is resolved once when the class loads. It ends with a slash, so the label and
+	// extension append directly.
+	public static String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apps2SD/";
+	public static String apkExtension = ".apk";
 	
 	public static boolean copyApk(AppInfo appInfo){
 		boolean ret = true;

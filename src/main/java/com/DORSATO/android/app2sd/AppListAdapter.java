@@ -61,14 +61,14 @@ public final class AppListAdapter extends ArrayAdapter{
 		
 		if(sizeKb >= 1000){
 			// show MB as size.
-			out = new StringBuilder().append(SIZE_FORMAT.format((sizeKb/1024))).append(" MB").toString();
+			out = SIZE_FORMAT.format(sizeKb/1024) + " MB";
 		}else{
 			// show KB.
-			out = new StringBuilder().append(SIZE_FORMAT.format(sizeKb)).append(" KB").toString();
+			out = SIZE_FORMAT.format(sizeKb) + " KB";
 		}
 
 		// Without a versionName the row shows the size alone.
-		holder.size.setText(new StringBuilder().append(out).append(application.versionName == null ? "" : " | v" + application.versionName).toString());
+		holder.size.setText(out + (application.versionName == null ? "" : " | v" + application.versionName));
 		
 		
 		return convertView;

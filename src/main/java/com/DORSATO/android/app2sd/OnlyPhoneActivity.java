@@ -177,7 +177,7 @@ public class OnlyPhoneActivity extends Activity {
 		listView.setOnItemLongClickListener(new OnlyPhoneLongClickListener(this));
 		
 		final TextView countTextView = (TextView)findViewById(R.id.countTextView);
-		countTextView.setText(new StringBuilder().append(apps.size()).append(" Apps").toString());
+		countTextView.setText(apps.size() + " Apps");
 		
 		final AdView adView = (AdView)findViewById(R.id.adView);
 		adView.loadAd(new AdRequest());
@@ -205,7 +205,7 @@ public class OnlyPhoneActivity extends Activity {
 	 */
 	protected final void updateProgress(){
 		progressBar.incrementProgressBy(1);
-		progressText.setText(new StringBuilder().append(getString(R.string.loading)).append(progressBar.getProgress()*100/progressBar.getMax()).append(" %").toString());
+		progressText.setText(getString(R.string.loading) + (progressBar.getProgress()*100/progressBar.getMax()) + " %");
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class OnlyPhoneActivity extends Activity {
 	
 			progressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
 			progressText = (TextView) findViewById(R.id.pbTextView);
-			progressText.setText(new StringBuilder().append(getString(R.string.loading)).append(0).append(" %").toString());
+			progressText.setText(getString(R.string.loading) + "0 %");
 			
 			// This must exist before the thread starts, since loadApps adds to it.
 			apps = new ArrayList();
